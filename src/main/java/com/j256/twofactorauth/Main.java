@@ -42,8 +42,8 @@ public class Main {
                     System.out.println("Secret key must not be null");
                     System.exit(12);
                 }
-                // args[2] fills the label and args[1] fills the secret parameter.
-                final String otpAuthDefaultUrlLinkPattern = String.format(OTP_AUTH_DEFAULT_URL_LINK_PATTERN, args[2], args[1]);
+                // args[1] fills the label and args[2] fills the secret parameter.
+                final String otpAuthDefaultUrlLinkPattern = String.format(OTP_AUTH_DEFAULT_URL_LINK_PATTERN, args[1], args[2]);
                 // single-quote the link for the shell so its contents are taken literally
                 final String quotedOtpAuthLink = "'" + otpAuthDefaultUrlLinkPattern.replace("'", "'\\''") + "'";
                 // -o- sends the PNG to stdout, and --wrap=0 keeps the base64 output on a single
