@@ -34,11 +34,11 @@ public class Main {
                 System.out.println(TimeBasedOneTimePasswordUtil.generateBase32Secret());
                 break;
             case GENERATE_QR_IMAGE_URL:
-                if (StringUtils.isNullOrEmpty(args[1])) {
+                if (args.length < 2 || StringUtils.isNullOrEmpty(args[1])) {
                     System.out.println("Qr image key id must not be null");
                     System.exit(11);
                 }
-                if (StringUtils.isNullOrEmpty(args[2])) {
+                if (args.length < 3 || StringUtils.isNullOrEmpty(args[2])) {
                     System.out.println("Secret key must not be null");
                     System.exit(12);
                 }
@@ -58,7 +58,7 @@ public class Main {
                 }
                 break;
             case GENERATE_CURRENT_OTP:
-                if (StringUtils.isNullOrEmpty(args[1])) {
+                if (args.length < 2 || StringUtils.isNullOrEmpty(args[1])) {
                     System.out.println("Secret key must not be null");
                     System.exit(12);
                 }

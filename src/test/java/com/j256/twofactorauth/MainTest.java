@@ -33,7 +33,7 @@ public class MainTest {
         String printed = run("GENERATE_CURRENT_OTP", SEED);
         String after = TimeBasedOneTimePasswordUtil.generateNumberString(SEED, System.currentTimeMillis());
         assertTrue(printed.equals("0 " + before) || printed.equals("0 " + after));
-        assertEquals("12 Secret key must not be null", run("GENERATE_CURRENT_OTP", ""));
+        assertEquals("12 Secret key must not be null", run("GENERATE_CURRENT_OTP"));
     }
 
     @Test
@@ -48,6 +48,6 @@ public class MainTest {
                 + "\"otpauth://totp/o'brien?secret=JBSWY3DPEHPK3PXP&digits=6\" | base64 --wrap=0", ".").getFirst();
         assertEquals("0 " + expected, run("GENERATE_QR_IMAGE_URL", "o'brien", "JBSWY3DPEHPK3PXP"));
         assertEquals("11 Qr image key id must not be null", run("GENERATE_QR_IMAGE_URL", "", "JBSWY3DPEHPK3PXP"));
-        assertEquals("12 Secret key must not be null", run("GENERATE_QR_IMAGE_URL", "alice", ""));
+        assertEquals("12 Secret key must not be null", run("GENERATE_QR_IMAGE_URL", "alice"));
     }
 }
