@@ -43,9 +43,9 @@ public class Main {
                     System.exit(12);
                 }
                 // args[1] fills the label and args[2] fills the secret parameter.
-                final String otpAuthDefaultUrlLinkPattern = String.format(OTP_AUTH_DEFAULT_URL_LINK_PATTERN, args[1], args[2]);
+                final String otpAuthLink = String.format(OTP_AUTH_DEFAULT_URL_LINK_PATTERN, args[1], args[2]);
                 // single-quote the link for the shell so its contents are taken literally
-                final String quotedOtpAuthLink = "'" + otpAuthDefaultUrlLinkPattern.replace("'", "'\\''") + "'";
+                final String quotedOtpAuthLink = "'" + otpAuthLink.replace("'", "'\\''") + "'";
                 // -o- sends the PNG to stdout, and --wrap=0 keeps the base64 output on a single
                 // line.
                 final String generateQrCodeShellCommand = String.format("qrencode -o- -d 300 -s 10 %s | base64 --wrap=0", quotedOtpAuthLink);
